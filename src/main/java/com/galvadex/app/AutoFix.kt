@@ -1,5 +1,5 @@
 /*
- * Turns off background Wi-Fi and Bluetooth LE scanning by writing two Secure settings, but only
+ * Turns off background Wi-Fi and Bluetooth LE scanning by writing two Global settings, but only
  * when the app holds WRITE_SECURE_SETTINGS. When it does not, a caller can put a shell command on
  * the clipboard for the user to paste on a computer instead. disableScans runs its own permission
  * check, so a caller can try it first and fall back to copyCommand with ADB_GRANT_CMD when it
@@ -40,8 +40,8 @@ object AutoFix {
         return try {
             // Writing 0 to each key switches off the always-on scanning that runs while the radio
             // itself is off; any exception from either write makes the result false.
-            Settings.Secure.putInt(ctx.contentResolver, "wifi_scan_always_enabled", 0)
-            Settings.Secure.putInt(ctx.contentResolver, "ble_scan_always_enabled", 0)
+            Settings.Global.putInt(ctx.contentResolver, "wifi_scan_always_enabled", 0)
+            Settings.Global.putInt(ctx.contentResolver, "ble_scan_always_enabled", 0)
             true
         } catch (_: Exception) { false }
     }
