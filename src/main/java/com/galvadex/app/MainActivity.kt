@@ -203,7 +203,7 @@ class MainActivity : Activity() {
         Thread {
             try {
                 val encoded = URLEncoder.encode(q, "UTF-8")
-                val url = "https://nominatim.openstreetmap.org/search" +
+                val url = System.getProperty("vgps.search_url", "https://nominatim.openstreetmap.org/search") +
                     "?format=jsonv2&limit=8&q=$encoded"
                 val conn = URL(url).openConnection() as HttpURLConnection
                 conn.connectTimeout = 10000; conn.readTimeout = 10000
@@ -409,10 +409,7 @@ class MainActivity : Activity() {
 
     // Tries ipwho.is, then falls back to ipapi.co
     private fun fetchIpLatLon(): Triple<Double, Double, String>? {
-        val endpoints = listOf(
-            "https://ipwho.is/",
-            "https://ipapi.co/json/"
-        )
+        val endpoints = System.getProperty("vgps.ip_urls", "https://ipwho.is/,https://ipapi.co/json/").split(",")
         for (url in endpoints) {
             try {
                 val conn = URL(url).openConnection() as HttpURLConnection

@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.app.AppOpsManager
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
@@ -49,12 +50,18 @@ class MainActivityTest {
 
     @Before fun noServiceYet() { MockLocationService.running = false }
 
-    @After fun stopService() { service?.destroy(); MockLocationService.running = false }
+    @After fun stopService() {
+        service?.destroy(); MockLocationService.running = false
+        listOf("vgps.search_url", "vgps.ip_urls", "vgps.remote_url").forEach { System.clearProperty(it) }
+    }
 
     private fun launch() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         .also { activity = it }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Lets the app's network threads finish, then runs what they posted back. */
+    private fun settle() { StubServer.awaitWorkers(); idle() }
 
     /** Plays the system's part: delivers every started or stopped service intent to the service. */
     private fun runServices() {
@@ -323,5 +330,82 @@ class MainActivityTest {
         val clip = app.getSystemService(ClipboardManager::class.java).primaryClip!!
         assertEquals(AutoFix.ADB_GRANT_CMD, clip.getItemAt(0).text.toString())
         assertTrue(visible(R.id.warn_text))
+    }
+
+    // ── network jobs, against the stand-in servers (stubs/server.py) ──
+
+    private fun search(query: String) {
+        activity.findViewById<TextView>(R.id.search_input).text = query
+        click(R.id.search_btn)
+        settle()
+    }
+
+    @Test fun searchListsPlacesAndATapFliesThereAndCloses() {
+        StubServer.use()
+        launch()
+        search("paris")
+        val list = activity.findViewById<LinearLayout>(R.id.search_list)
+        val rows = (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<LinearLayout>()
+        assertEquals(listOf("Paris|Ile-de-France, France", "Paris|Lamar County, Texas"),
+            rows.map { row -> (0 until row.childCount).joinToString("|") { (row.getChildAt(it) as TextView).text } })
+        rows[1].performClick(); idle()
+        assertEquals("window.VGPS_SET && VGPS_SET(33.6609, -95.5555, true);", lastJs())
+        assertFalse(visible(R.id.search_panel))
+    }
+
+    @Test fun searchNeedsAQueryAndReportsAFailingServer() {
+        StubServer.use()
+        launch()
+        search("  ")
+        assertEquals("Type a place name", activity.findViewById<TextView>(R.id.search_input).error)
+        assertFalse(visible(R.id.search_panel))
+
+        System.setProperty("vgps.search_url", "${StubServer.base}/gone")
+        search("paris")
+        assertTrue(visible(R.id.search_empty))
+        assertTrue(text(R.id.search_empty).startsWith("Search failed: "))
+        click(R.id.search_close)
+        assertFalse(visible(R.id.search_panel))
+    }
+
+    @Test fun ipLocationFliesToTheCallersPlace() {
+        StubServer.use()
+        launch()
+        click(R.id.btn_ip); settle()
+        assertEquals("IP location set: Chittagong, Bangladesh", ShadowToast.getTextOfLatestToast())
+        assertEquals("window.VGPS_SET && VGPS_SET(22.3569, 91.7832, true);", lastJs())
+    }
+
+    @Test fun ipLocationFallsBackToTheSecondServiceThenGivesUp() {
+        StubServer.use()
+        launch()
+        System.setProperty("vgps.ip_urls", "${StubServer.base}/gone,${StubServer.base}/ipapi/json/")
+        click(R.id.btn_ip); settle()
+        assertEquals("IP location set: Chittagong, Bangladesh", ShadowToast.getTextOfLatestToast())
+
+        System.setProperty("vgps.ip_urls", "${StubServer.base}/gone,${StubServer.base}/gone")
+        click(R.id.btn_ip); settle()
+        assertEquals("Could not fetch IP location", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test fun updateBadgeShowsForANewerVersionAndOpensTheDownload() {
+        StubServer.use()
+        launch(); settle()
+        assertEquals("Mock inactive", text(R.id.status_text))
+        assertTrue(visible(R.id.update_badge))
+        click(R.id.update_badge)
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals("https://example.com/vgp-1.8.apk", opened.dataString)
+    }
+
+    @Test fun disabledRemoteConfigShowsRemoteDisabledAndNoBadgeForTheSameVersion() {
+        StubServer.use()
+        StubServer.remote.writeText("""{"enabled": false, "version_code": 7, "update_url": "x"}""")
+        launch(); settle()
+        assertEquals("Remote disabled", text(R.id.status_text))
+        assertEquals(R.drawable.dot_off,
+            shadowOf(activity.findViewById<View>(R.id.status_dot).background).createdFromResId)
+        assertFalse(visible(R.id.update_badge))
     }
 }
