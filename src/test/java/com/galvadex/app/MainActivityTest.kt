@@ -60,9 +60,6 @@ class MainActivityTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Lets the app's network threads finish, then runs what they posted back. */
-    private fun settle() { StubServer.awaitWorkers(); idle() }
-
     /** Plays the system's part: delivers every started or stopped service intent to the service. */
     private fun runServices() {
         val shadowApp = shadowOf(app)
@@ -337,7 +334,7 @@ class MainActivityTest {
     private fun search(query: String) {
         activity.findViewById<TextView>(R.id.search_input).text = query
         click(R.id.search_btn)
-        settle()
+        StubServer.settle()
     }
 
     @Test fun searchListsPlacesAndATapFliesThereAndCloses() {
@@ -371,7 +368,7 @@ class MainActivityTest {
     @Test fun ipLocationFliesToTheCallersPlace() {
         StubServer.use()
         launch()
-        click(R.id.btn_ip); settle()
+        click(R.id.btn_ip); StubServer.settle()
         assertEquals("IP location set: Chittagong, Bangladesh", ShadowToast.getTextOfLatestToast())
         assertEquals("window.VGPS_SET && VGPS_SET(22.3569, 91.7832, true);", lastJs())
     }
@@ -380,17 +377,17 @@ class MainActivityTest {
         StubServer.use()
         launch()
         System.setProperty("vgps.ip_urls", "${StubServer.base}/gone,${StubServer.base}/ipapi/json/")
-        click(R.id.btn_ip); settle()
+        click(R.id.btn_ip); StubServer.settle()
         assertEquals("IP location set: Chittagong, Bangladesh", ShadowToast.getTextOfLatestToast())
 
         System.setProperty("vgps.ip_urls", "${StubServer.base}/gone,${StubServer.base}/gone")
-        click(R.id.btn_ip); settle()
+        click(R.id.btn_ip); StubServer.settle()
         assertEquals("Could not fetch IP location", ShadowToast.getTextOfLatestToast())
     }
 
     @Test fun updateBadgeShowsForANewerVersionAndOpensTheDownload() {
         StubServer.use()
-        launch(); settle()
+        launch(); StubServer.settle()
         assertEquals("Mock inactive", text(R.id.status_text))
         assertTrue(visible(R.id.update_badge))
         click(R.id.update_badge)
@@ -402,7 +399,7 @@ class MainActivityTest {
     @Test fun disabledRemoteConfigShowsRemoteDisabledAndNoBadgeForTheSameVersion() {
         StubServer.use()
         StubServer.remote.writeText("""{"enabled": false, "version_code": 7, "update_url": "x"}""")
-        launch(); settle()
+        launch(); StubServer.settle()
         assertEquals("Remote disabled", text(R.id.status_text))
         assertEquals(R.drawable.dot_off,
             shadowOf(activity.findViewById<View>(R.id.status_dot).background).createdFromResId)

@@ -3,7 +3,6 @@ package com.galvadex.app
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -36,7 +35,7 @@ class Start {
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val activityClass = Class.forName(launch.component!!.className).asSubclass(Activity::class.java)
         val activity = Robolectric.buildActivity(activityClass, launch).setup().visible().get()
-        settle()
+        StubServer.settle()
         for (step in System.getProperty("start.do", "").split(",").filter { it.isNotBlank() }) {
             val id = activity.resources.getIdentifier(step.split("=", "#")[0].trim(), "id", app.packageName)
             val view = activity.findViewById<View>(id)
@@ -47,7 +46,7 @@ class Start {
                 }[step.substringAfter("#").trim().toInt()].performClick()
                 else -> view.performClick()
             }
-            settle()
+            StubServer.settle()
         }
 
         val root = activity.window.decorView
@@ -60,10 +59,6 @@ class Start {
         val png = File("target/screen.png")
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Screen saved: ${png.absolutePath}")
-    }
-
-    private fun settle() {
-        shadowOf(Looper.getMainLooper()).idle(); StubServer.awaitWorkers(); shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Prints each shown text view as "id: text", and a row of id-less ones (chips) on one line. */

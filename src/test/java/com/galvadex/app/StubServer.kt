@@ -1,5 +1,7 @@
 package com.galvadex.app
 
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /**
@@ -24,10 +26,11 @@ object StubServer {
         System.setProperty("vgps.remote_url", "$base/remote.json")
     }
 
-    /** Waits for the app's worker threads (`Thread { }`, named Thread-N) to end. */
-    fun awaitWorkers() {
+    /** Waits for the app's worker threads (`Thread { }`, named Thread-N) to end, then runs what they posted. */
+    fun settle() {
         Thread.getAllStackTraces().keys
             .filter { it != Thread.currentThread() && it.name.matches(Regex("Thread-\\d+")) }
             .forEach { it.join(10_000) }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }
