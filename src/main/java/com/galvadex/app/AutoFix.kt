@@ -23,7 +23,7 @@ import android.widget.Toast
 object AutoFix {
 
     // user PC থেকে চালানোর জন্য ADB command
-    const val ADB_GRANT_CMD = "adb shell cmd wifi set-scan-always-available disabled"
+    const val ADB_GRANT_CMD = "adb shell pm grant com.galvadex.app android.permission.WRITE_SECURE_SETTINGS"
 
     /**
      * Any exception thrown by the permission check is reported as not granted, so callers get

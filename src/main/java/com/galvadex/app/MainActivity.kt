@@ -208,8 +208,8 @@ class MainActivity : Activity() {
                 val conn = URL(url).openConnection() as HttpURLConnection
                 conn.connectTimeout = 10000; conn.readTimeout = 10000
                 conn.setRequestProperty("User-Agent", "VGP/1.7 (Android)")
-                val body = BufferedReader(InputStreamReader(conn.inputStream, Charsets.UTF_8)).readText()
-                conn.disconnect()
+                val body = try { BufferedReader(InputStreamReader(conn.inputStream, Charsets.UTF_8)).use { it.readText() } }
+                    finally { conn.disconnect() }
 
                 val arr = JSONArray(body)
                 // Collect results as triple: (name, detail, 0.0)
@@ -256,6 +256,7 @@ class MainActivity : Activity() {
         if (results.isEmpty()) {
             searchScroll.visibility = View.GONE
             searchEmpty.visibility = View.VISIBLE
+            searchEmpty.text = "No results"
             return
         }
         searchEmpty.visibility = View.GONE
@@ -415,8 +416,8 @@ class MainActivity : Activity() {
                 val conn = URL(url).openConnection() as HttpURLConnection
                 conn.connectTimeout = 8000; conn.readTimeout = 8000
                 conn.setRequestProperty("User-Agent", "VGP/1.7")
-                val body = BufferedReader(InputStreamReader(conn.inputStream, Charsets.UTF_8)).readText()
-                conn.disconnect()
+                val body = try { BufferedReader(InputStreamReader(conn.inputStream, Charsets.UTF_8)).use { it.readText() } }
+                    finally { conn.disconnect() }
                 val o = org.json.JSONObject(body)
                 if (o.has("success") && !o.optBoolean("success", true)) continue
                 val la = o.optDouble("latitude", o.optDouble("lat", Double.NaN))
@@ -465,7 +466,7 @@ class MainActivity : Activity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 101 && pendingStart) {
             pendingStart = false
-            if (grantResults.all { it == PackageManager.PERMISSION_GRANTED }) actuallyStart()
+            if (perms.all { checkSelfPermission(it) == PackageManager.PERMISSION_GRANTED }) actuallyStart()
             else Toast.makeText(this, "Location permission required", Toast.LENGTH_LONG).show()
         }
     }
@@ -564,13 +565,13 @@ class MainActivity : Activity() {
                 "১. ফোন USB দিয়ে PC-তে যুক্ত করুন\n" +
                 "২. নিচের command কপি করে PC terminal-এ পেস্ট করে Enter দিন\n" +
                 "৩. এরপর এই হলুদ ⚠ chip চিরতরে বন্ধ হয়ে যাবে\n\n" +
-                "adb shell cmd wifi set-scan-always-available disabled\n\n" +
+                "${AutoFix.ADB_GRANT_CMD}\n\n" +
                 "ম্যানুয়াল পথ (কোনো PC ছাড়া):\n" +
                 "• Settings → Location → Google Location Accuracy → OFF\n" +
                 "• Settings → Apps → Google Play Services → Location → Deny (কিছু ফোনে সিস্টেম-লক থাকে)"
             )
             .setPositiveButton("📋 Copy command") { _, _ ->
-                AutoFix.copyCommand(this, "adb shell cmd wifi set-scan-always-available disabled")
+                AutoFix.copyCommand(this, AutoFix.ADB_GRANT_CMD)
             }
             .setNeutralButton("⚙ Location Settings") { _, _ -> openLocationAccuracySettings() }
             .setNegativeButton("Dismiss", null)

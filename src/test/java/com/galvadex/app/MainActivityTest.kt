@@ -1,6 +1,7 @@
 package com.galvadex.app
 
 import android.Manifest
+import android.app.Activity
 import android.app.AlertDialog
 import android.app.AppOpsManager
 import android.content.ClipboardManager
@@ -215,20 +216,27 @@ class MainActivityTest {
         assertEquals(20.0, lm.getLastKnownLocation(LocationManager.GPS_PROVIDER)!!.longitude, 1e-9)
     }
 
-    @Test fun startAsksForPermissionsThenStartsOnlyWhenGranted() {
+    /** Plays the system's permission dialog: answers the open request, denying [denied]. */
+    private fun answerPermissions(vararg denied: String) {
+        val names = shadowOf(activity).lastRequestedPermission.requestedPermissions
+        shadowOf(app).grantPermissions(*names.filter { it !in denied }.toTypedArray())
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(names.size) {
+                    if (names[it] in denied) PackageManager.PERMISSION_DENIED else PackageManager.PERMISSION_GRANTED
+                }))
+    }
+
+    @Test fun startAsksForPermissionsThenStartsOnlyWhenLocationIsGranted() {
         launch()
         click(R.id.start_btn)
-        val request = shadowOf(activity).lastRequestedPermission
-        assertEquals(101, request.requestCode)
-        activity.onRequestPermissionsResult(101, request.requestedPermissions,
-            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
+        assertEquals(101, shadowOf(activity).lastRequestedPermission.requestCode)
+        answerPermissions(*perms)
         assertEquals("Location permission required", ShadowToast.getTextOfLatestToast())
         assertFalse(MockLocationService.running)
 
         click(R.id.start_btn)
-        shadowOf(app).grantPermissions(*perms)
-        activity.onRequestPermissionsResult(101, request.requestedPermissions,
-            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        answerPermissions(Manifest.permission.POST_NOTIFICATIONS)
         runServices()
         assertEquals("STOP MOCK", text(R.id.start_btn))
         assertTrue(service != null)
@@ -317,16 +325,23 @@ class MainActivityTest {
         assertEquals("WiFi/BT scan disabled automatically ✔", ShadowToast.getTextOfLatestToast())
     }
 
-    @Test fun scanWarningWithoutSecureWriteOffersTheCommand() {
+    @Test fun scanWarningWithoutSecureWriteOffersTheGrantCommand() {
         Settings.Global.putInt(app.contentResolver, "wifi_scan_always_enabled", 1)
+        Settings.Global.putInt(app.contentResolver, "ble_scan_always_enabled", 1)
         launch()
         click(R.id.warn_text)
         assertEquals("WiFi scan auto-fix", latestDialogTitle())
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
         val clip = app.getSystemService(ClipboardManager::class.java).primaryClip!!
-        assertEquals(AutoFix.ADB_GRANT_CMD, clip.getItemAt(0).text.toString())
+        assertEquals("adb shell pm grant com.galvadex.app android.permission.WRITE_SECURE_SETTINGS",
+            clip.getItemAt(0).text.toString())
         assertTrue(visible(R.id.warn_text))
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_SECURE_SETTINGS) // the command, run
+        click(R.id.warn_text)
+        assertEquals(0, Settings.Global.getInt(app.contentResolver, "wifi_scan_always_enabled"))
+        assertEquals(0, Settings.Global.getInt(app.contentResolver, "ble_scan_always_enabled"))
+        assertFalse(visible(R.id.warn_text))
     }
 
     // ── network jobs, against the stand-in servers (stubs/server.py) ──
