@@ -500,7 +500,7 @@ class MainActivity : Activity() {
         Toast.makeText(this, "Mock started", Toast.LENGTH_SHORT).show()
         refreshStatus()
         updateWarnChip()
-        android.os.Handler(android.os.Looper.getMainLooper()).postDelayed({ refreshStatus() }, 300)
+        Handler(Looper.getMainLooper()).postDelayed({ refreshStatus() }, 300)
         maybeShowBlockDialog()
         maybeAskBatteryOptimization()
     }
@@ -648,7 +648,7 @@ class MainActivity : Activity() {
         var last: Location? = null
         try { last = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER) } catch (_: Exception) {}
         statusText.text = if (last == null) "Read: no fix · gps=$en"
-        else "Read: ${fmt(last!!.latitude)}, ${fmt(last!!.longitude)} · mock=${ if (Build.VERSION.SDK_INT >= 31) last!!.isMock else last!!.isFromMockProvider }"
+        else "Read: ${fmt(last.latitude)}, ${fmt(last.longitude)} · mock=${ if (Build.VERSION.SDK_INT >= 31) last.isMock else last.isFromMockProvider }"
     }
 
     private fun dp(v: Int) = (v * resources.displayMetrics.density).toInt()
