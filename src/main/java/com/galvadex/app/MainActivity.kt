@@ -450,13 +450,13 @@ class MainActivity : Activity() {
         val missing = perms.filter {
             checkSelfPermission(it) != PackageManager.PERMISSION_GRANTED
         }
-        val notifMissing = Build.VERSION.SDK_INT >= 33 &&
+        val notifMissing = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
             checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) !=
             PackageManager.PERMISSION_GRANTED
         if (missing.isEmpty() && !notifMissing) { actuallyStart(); return }
         pendingStart = true
         val req = perms.toMutableList()
-        if (Build.VERSION.SDK_INT >= 33) req.add(Manifest.permission.POST_NOTIFICATIONS)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) req.add(Manifest.permission.POST_NOTIFICATIONS)
         requestPermissions(req.toTypedArray(), 101)
     }
 
@@ -648,7 +648,7 @@ class MainActivity : Activity() {
         var last: Location? = null
         try { last = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER) } catch (_: Exception) {}
         statusText.text = if (last == null) "Read: no fix · gps=$en"
-        else "Read: ${fmt(last.latitude)}, ${fmt(last.longitude)} · mock=${ if (Build.VERSION.SDK_INT >= 31) last.isMock else last.isFromMockProvider }"
+        else "Read: ${fmt(last.latitude)}, ${fmt(last.longitude)} · mock=${ if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) last.isMock else last.isFromMockProvider }"
     }
 
     private fun dp(v: Int) = (v * resources.displayMetrics.density).toInt()
