@@ -221,9 +221,9 @@ class MainActivity : Activity() {
                     val obj = arr.getJSONObject(i)
                     val display = obj.optString("display_name", "")
                     val shortName = display.split(",").firstOrNull()?.trim() ?: "?"
-                    val big = obj.optString("name", shortName)
-                    val parts = display.split(",").drop(1).take(2).joinToString(",").trim()
-                    results.add(Triple(big, parts, 0.0))
+                    val name = obj.optString("name", shortName)
+                    val detail = display.split(",").drop(1).take(2).joinToString(",").trim()
+                    results.add(Triple(name, detail, 0.0))
                     lats.add(obj.getString("lat").toDouble())
                     lons.add(obj.getString("lon").toDouble())
                 }
@@ -541,8 +541,8 @@ class MainActivity : Activity() {
     // If any WiFi/BT scan is still on, try to turn it off automatically;
     // otherwise show the manual-fix dialog.
     private fun maybeShowBlockDialog() {
-        val wifiOn = try { ScanCheck.anyOn(contentResolver) } catch (e: Exception) { false }
-        if (!wifiOn) return
+        val scanOn = try { ScanCheck.anyOn(contentResolver) } catch (e: Exception) { false }
+        if (!scanOn) return
         if (AutoFix.hasSecureWrite(this)) {
             AutoFix.disableScans(this)
             val still = try { ScanCheck.anyOn(contentResolver) } catch (e: Exception) { true }
@@ -644,10 +644,10 @@ class MainActivity : Activity() {
 
     private fun readBack() {
         val lm = getSystemService(LocationManager::class.java)
-        val en = try { lm.isProviderEnabled(LocationManager.GPS_PROVIDER) } catch (e: Exception) { false }
+        val gpsEnabled = try { lm.isProviderEnabled(LocationManager.GPS_PROVIDER) } catch (e: Exception) { false }
         var last: Location? = null
         try { last = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER) } catch (_: Exception) {}
-        statusText.text = if (last == null) "Read: no fix · gps=$en"
+        statusText.text = if (last == null) "Read: no fix · gps=$gpsEnabled"
         else "Read: ${fmt(last.latitude)}, ${fmt(last.longitude)} · mock=${ if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) last.isMock else last.isFromMockProvider }"
     }
 
