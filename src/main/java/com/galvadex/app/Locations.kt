@@ -20,7 +20,7 @@ object Locations {
      * indexes this list sees the same sequence on every run. The region comments only group the
      * source, since no region is stored in Country. Every country name is distinct, which lets
      * citiesOf stop at the first match without ambiguity. Some countries hold a single place, such
-     * as Qatar, Maldives and Singapore, where the one place shares the country's name, so callers
+     * as Qatar, Maldives and Singapore (Singapore's one place shares the country's name), so callers
      * must not assume more than one city. The list is a read-only List, so callers cannot change
      * it through this reference.
      */
